@@ -203,6 +203,7 @@ public class MainUi extends TabActivity implements OnTabChangeListener {
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
 		int tabID = Integer.valueOf(tabId);
+		currentTabID = tabID;// 点标签换页后，滑动从这一页算起
 		Animation animation = null;
 		switch (tabID) {
 		case 0:
