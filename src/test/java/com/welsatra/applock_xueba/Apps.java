@@ -43,6 +43,15 @@ final class Apps {
 		idle();
 	}
 
+	/** Types digits on the keypad of activity_app_lock. */
+	static void type(Activity activity, String digits) {
+		int[] keys = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6,
+				R.id.num7, R.id.num8, R.id.num9 };
+		for (char c : digits.toCharArray()) {
+			click(activity, keys[c - '0']);
+		}
+	}
+
 	static void click(View view) {
 		view.performClick();
 		idle();

@@ -6,6 +6,7 @@ import static com.welsatra.applock_xueba.Apps.idle;
 import static com.welsatra.applock_xueba.Apps.install;
 import static com.welsatra.applock_xueba.Apps.nextStarted;
 import static com.welsatra.applock_xueba.Apps.prefs;
+import static com.welsatra.applock_xueba.Apps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,14 +102,6 @@ public class BackgroundLockTest {
 	private static PasswordInutActivity lockScreen(String pkg) {
 		Intent intent = new Intent(context(), PasswordInutActivity.class).putExtra("name", pkg);
 		return Robolectric.buildActivity(PasswordInutActivity.class, intent).setup().get();
-	}
-
-	private static void type(PasswordInutActivity activity, String digits) {
-		int[] keys = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6,
-				R.id.num7, R.id.num8, R.id.num9 };
-		for (char c : digits.toCharArray()) {
-			click(activity, keys[c - '0']);
-		}
 	}
 
 	private static void assertPassed(PasswordInutActivity activity, String pkg) {

@@ -3,6 +3,7 @@ package com.welsatra.applock_xueba;
 import static com.welsatra.applock_xueba.Apps.click;
 import static com.welsatra.applock_xueba.Apps.nextStarted;
 import static com.welsatra.applock_xueba.Apps.prefs;
+import static com.welsatra.applock_xueba.Apps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,15 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 /** First run, setting and typing the unlock password, the forgotten password, SetPW and SetMB. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordScreensTest {
-
-	private static final int[] DIGITS = { R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4,
-			R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9 };
-
-	private static void type(Activity activity, String digits) {
-		for (char c : digits.toCharArray()) {
-			click(activity, DIGITS[c - '0']);
-		}
-	}
 
 	private static <T extends Activity> T open(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
