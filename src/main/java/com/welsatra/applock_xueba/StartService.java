@@ -53,7 +53,7 @@ public class StartService extends Service {
 	private void checkFront() {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (tasks == null || tasks.isEmpty()) {
+		if (tasks.isEmpty()) {
 			return;
 		}
 		String name = tasks.get(0).topActivity.getPackageName();
