@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -42,8 +43,8 @@ import java.util.TimerTask;
  */
 public class All extends Activity implements  BrowseApplicationInfoAdapter.OnClickBoxListener,View.OnClickListener{
 	/**
-	 * Static, so it is shared by every instance of this screen and by addApp/clearAll; the
-	 * background loader and the UI both change it.
+	 * Static, so it is shared by every instance of this screen and by addApp/clearAll; only the
+	 * UI thread changes it, the background loader hands it its entries.
 	 */
 	private static List<AppInfo> aListAppInfo = new ArrayList<AppInfo>();
 	int _position;
@@ -51,8 +52,8 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 	//GridView的适配器   
     BrowseApplicationInfoAdapter adapter1;  
     /**
-     * One flag per list position (1 = checked). Only positions 0 to 199 fit; a checked item at
-     * position 200 or more throws ArrayIndexOutOfBoundsException.
+     * One flag per list position (1 = checked). Starts with 200 slots and grows when a later
+     * position is checked.
      */
     int []a= new int [200];  
     ImageButton	zha,ba,btn1,btn2;
@@ -168,7 +169,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				//跳转起始Activity
 				String activityname = reInfo.activityInfo.name;  
 				//获得应用程序的Label
-				String lable = (String) reInfo.loadLabel(pmManager);  
+				String lable = reInfo.loadLabel(pmManager).toString();  
 				//获得应用程序的图标
 	               Drawable icon = reInfo.loadIcon(pmManager);
 	               AppInfo appInfo = new AppInfo();
@@ -208,6 +209,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		//选中的当前CheckBox
 		appInfo.setChecked(checked);
 		// The flag array and the visible lock icons must stay in step with the checked state.
+		if (position >= a.length) {
+			a = Arrays.copyOf(a, position + 1);
+		}
 		if(checked==true){
 			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
 			a[position] = 1;
@@ -234,10 +238,10 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		    zha=(ImageButton)findViewById(R.id.button1);
 		    ba=(ImageButton)findViewById(R.id.button2);
 		    alllayout = (RelativeLayout) findViewById(R.id.alllayout);
-		    // co counts unchecked slots; it reaches 0 only when all 200 flags are 0. The loop
+		    // co counts unchecked slots; it reaches 0 only when all flags are 0. The loop
 		    // stops at the first checked slot, so co stays above 0 whenever anything is checked.
-		    int co=200;
-		    for(int i=0;i<200;i++){
+		    int co=a.length;
+		    for(int i=0;i<a.length;i++){
 		    	if(a[i]==1){
 		    		// show keeps the appear animation from replaying on every further check.
 		    		if(show==false){
@@ -290,7 +294,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		case R.id.button1:
 			// Walks backwards so that remove(i) shifts only entries already handled. Going
 			// forwards, removing index 3 would move index 4 to 3 and skip it.
-			for (int i = 199; i >= 0; i--) {
+			for (int i = a.length - 1; i >= 0; i--) {
 				if (a[i] == 1) {
 					AppInfo appInfo = (AppInfo) adapter1.getItem(i);
 					Xuezha.addApp(appInfo);
@@ -305,7 +309,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 
 			Log.i("all", "testbtn1");
 			// Clears every flag, since the list positions they pointed at have changed.
-			for (int j = 0; j < 200; j++) {
+			for (int j = 0; j < a.length; j++) {
 				a[j] = 0;
 			}
 
@@ -392,7 +396,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				alarmcount = sharedPreferences.getInt("count", 0);
 				// Backwards for the same reason as in onClick: removing index i must not shift
 				// entries not yet visited.
-				for (int i = 199; i >= 0; i--) {
+				for (int i = a.length - 1; i >= 0; i--) {
 
 					if (a[i] == 1) {
 						AppInfo appInfo = (AppInfo) adapter1.getItem(i);
@@ -420,7 +424,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				editor.putInt("count", alarmcount);
 				editor.commit();
 
-				for (int j = 0; j < 200; j++) {
+				for (int j = 0; j < a.length; j++) {
 					a[j] = 0;
 				}
 
@@ -466,14 +470,16 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 	}
 	
 	/**
-	 * Made when the Activity is built on the UI thread, so the loader thread can hand the adapter
-	 * refresh back to that thread.
+	 * Made when the Activity is built on the UI thread, so the loader thread can hand the loaded
+	 * list and the adapter refresh back to that thread.
 	 */
 	Handler handler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case MSG_UPDATE_LIST:
 				//展示数据(Add the adapter to the view)  
+				aListAppInfo.clear();
+				aListAppInfo.addAll((List<AppInfo>) msg.obj);
 		        appListView1.setAdapter(adapter1);
 				break;
 
@@ -497,8 +503,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 			//排序 
 			Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(pmManager));  
 			if (aListAppInfo != null) { 
-				// Cleared first so that a second load does not add duplicate entries.
-				aListAppInfo.clear();  
+				// Filled here and put in place of the shared list's entries on the UI thread, so a
+				// second load adds no duplicates and the grid never reads a list being changed.
+				List<AppInfo> loaded = new ArrayList<AppInfo>();
 				for(ResolveInfo reInfo : resolveInfos) {
 					String packagename = reInfo.activityInfo.packageName;  
 					//跳过本应用 
@@ -512,7 +519,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 					//跳转起始Activity
 					String activityname = reInfo.activityInfo.name;  
 					//获得应用程序的Label
-					String lable = (String) reInfo.loadLabel(pmManager);  
+					String lable = reInfo.loadLabel(pmManager).toString();  
 					// Keeps labels short for the grid: "Calculator" (10 chars) becomes
 					// "Calcula...".
 					if (lable.length() > 7) {
@@ -540,12 +547,12 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 						luanchIntent.setComponent(new ComponentName(packagename, activityname));
 						appInfo.setIntent(luanchIntent);
 						
-						aListAppInfo.add(appInfo);
+						loaded.add(appInfo);
 		             
 					
 				}
 				// The list was filled on this thread; the adapter is reattached on the UI thread.
-				handler1.sendEmptyMessage(MSG_UPDATE_LIST);  
+				handler1.obtainMessage(MSG_UPDATE_LIST, loaded).sendToTarget();
 			}
 
 			dialog.dismiss();

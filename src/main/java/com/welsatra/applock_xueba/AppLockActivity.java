@@ -144,8 +144,13 @@ public class AppLockActivity extends Activity implements OnClickListener,
 		String confirmString = password.getText().toString();
 		if (pwString.length() < 1 && confirmString.length() < 1) {
 			Toast.makeText(this, getString(R.string.no_empty), 1000).show();
+			count = 0;// 重新输入第一遍
+			ties.setText("请设置解锁密码：");
 		} else if (!pwString.equals(confirmString)) {
 			Toast.makeText(this, getString(R.string.twice_diff), 1000).show();
+			count = 0;
+			password.setText("");
+			ties.setText("请设置解锁密码：");
 
 		} else {
 			pw_stored = pwString;

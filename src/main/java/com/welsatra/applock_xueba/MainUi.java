@@ -111,6 +111,8 @@ public class MainUi extends TabActivity implements OnTabChangeListener {
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Log.i("testmenu", "testMenu");
+			editor.putBoolean(Meta.JUDGE, true);
+			editor.commit();
 			Intent intent = new Intent(MainUi.this, PrefActivity.class);
 			startActivity(intent);
 			result = true;

@@ -177,7 +177,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 					sendSMS(telStr, PW + PWD, v1);
 				} else {
 					Toast.makeText(PasswordInutActivity.this, "电话号码不符合要求",
-							5000).show();
+							Toast.LENGTH_LONG).show();
 
 				}
 				smsdialog.dismiss();
@@ -287,6 +287,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 			numbername = usernumber;
 			text.setText(usernumber + "(" + username + ")");
 		}
+		phone.close();
 
 	}
 
@@ -294,7 +295,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(telno, null, smsptr, null, null);
-		Toast.makeText(this, "发送成功", 50000).show();
+		Toast.makeText(this, "发送成功", Toast.LENGTH_LONG).show();
 
 	}
 

@@ -172,7 +172,7 @@ public class PrefActivity extends Activity implements Handler.Callback{
 				weibo.share(shareEdit.getText().toString(), null);
 
 				sharedialog.dismiss();
-				Toast.makeText(PrefActivity.this, "分享中，请耐心等待", 5000).show();
+				Toast.makeText(PrefActivity.this, "分享中，请耐心等待", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -242,7 +242,7 @@ public class PrefActivity extends Activity implements Handler.Callback{
 
 						removeDialog(SHARE_DIALOG);
 						Toast.makeText(PrefActivity.this, "分享中，请耐心等待",
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					}
 				});
 
@@ -274,13 +274,13 @@ public class PrefActivity extends Activity implements Handler.Callback{
 
 		switch (msg.arg1) {
 			case 1:
-				Toast.makeText(this, "分享成功", 5000).show();
+				Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				Toast.makeText(this, "分享失败", 5000).show();
+				Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
-				Toast.makeText(this, "分享取消", 5000).show();
+				Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
 				break;
 		}
 		return false;

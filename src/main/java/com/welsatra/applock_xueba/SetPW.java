@@ -168,9 +168,14 @@ public class SetPW extends Activity implements View.OnClickListener {
 				&& confirmString.length() < 1) {
 			Toast.makeText(this, getString(R.string.no_empty), 1000)
 					.show();
+			count = 0;// 重新输入第一遍
+			ties.setText("请输入重置密码");
 		} else if (!pwString.equals(confirmString)) {
 			Toast.makeText(this, getString(R.string.twice_diff),
 					1000).show();
+			count = 0;
+			password.setText("");
+			ties.setText("请输入重置密码");
 		} else {
 
 			pw_stored = pwString;

@@ -113,7 +113,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 					if ((sharedPreferences.getBoolean(packagename+"xueba_mode", false)) == true)
 					{
 						String activityname = info.activityInfo.name;
-						String lable = (String) info.loadLabel(pmManager);
+						String lable = info.loadLabel(pmManager).toString();
 						Drawable iconDrawable = info.loadIcon(pmManager);
 						 AppInfo appInfo=new AppInfo();
 						 appInfo.setAppIcon(iconDrawable);
@@ -165,7 +165,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 				{
 					
 
-					Toast.makeText(Xueba.this, "密码错误", 5000).show();
+					Toast.makeText(Xueba.this, "密码错误", Toast.LENGTH_LONG).show();
 				}
 				
 			}
@@ -219,7 +219,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 					sendSMS(telStr, ptr + PW, null);
 				} else {
 
-					Toast.makeText(Xueba.this, "电话号码不符合要求", 5000).show();
+					Toast.makeText(Xueba.this, "电话号码不符合要求", Toast.LENGTH_LONG).show();
 				}
 				smsdialog.dismiss();
 			
@@ -301,6 +301,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 				
 				Log.i("aa", "testtongxunlu1111111111");
 			}
+			phone.close();
 
 			
 		}
@@ -309,7 +310,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 	private void sendSMS(String telno, String smsptr, View v) {
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(telno, null, smsptr, null, null);
-		Toast.makeText(this, "发送成功", 50000).show();
+		Toast.makeText(this, "发送成功", Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void onResume()

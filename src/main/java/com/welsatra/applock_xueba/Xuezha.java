@@ -86,8 +86,8 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 			editor.commit();
 			Intent intent=new Intent(this, PrefActivity.class);
 			startActivity(intent);
-			end= super.onKeyDown(keyCode, event);
 		}
+		end= super.onKeyDown(keyCode, event);
 		return end;	
 	}
 	public void queryapps() {
@@ -110,7 +110,7 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 					if ((sharedPreferences.getBoolean(packagename+"xuezha_mode", false)) == true)
 					{
 						String activityname = info.activityInfo.name;
-						String lable = (String) info.loadLabel(pmManager);
+						String lable = info.loadLabel(pmManager).toString();
 						Drawable iconDrawable = info.loadIcon(pmManager);
 						 AppInfo appInfo=new AppInfo();
 						 appInfo.setAppIcon(iconDrawable);

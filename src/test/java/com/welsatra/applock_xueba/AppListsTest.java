@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 
 /** MainUi's tabs, the All list and its two lock modes, the Xueba and Xuezha lists, the alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,33 @@ public class AppListsTest {
 	public void allListsUnlockedLauncherAppsWithShortLabels() throws Exception {
 		install("com.example.chat", "Chat");
 		prefs().edit().putBoolean("com.example.chat" + Meta.Xuezha, true).commit();
+		// The grid reads the shared list on the UI thread, so only that thread may change it.
+		final boolean[] changedOffUiThread = { false };
+		Field shared = All.class.getDeclaredField("aListAppInfo");
+		shared.setAccessible(true);
+		Object given = shared.get(null);
+		shared.set(null, new ArrayList<AppInfo>() {
+			@Override
+			public boolean add(AppInfo app) {
+				changedOffUiThread[0] |= !Looper.getMainLooper().isCurrentThread();
+				return super.add(app);
+			}
+
+			@Override
+			public boolean addAll(Collection<? extends AppInfo> apps) {
+				changedOffUiThread[0] |= !Looper.getMainLooper().isCurrentThread();
+				return super.addAll(apps);
+			}
+
+			@Override
+			public void clear() {
+				changedOffUiThread[0] |= !Looper.getMainLooper().isCurrentThread();
+				super.clear();
+			}
+		});
 		All all = openAll();
+		shared.set(null, given);
+		assertFalse(changedOffUiThread[0]);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, all.adapter1.getCount());
 		assertEquals("Calcula...", item(all, 0).getAppLabel());
@@ -131,6 +160,19 @@ public class AppListsTest {
 
 		Xuezha xuezha = Robolectric.buildActivity(Xuezha.class).setup().get();
 		assertEquals(1, xuezha.adapter3.getCount());
+	}
+
+	@Test
+	public void anAppPastTheTwoHundredthCanBeLocked() throws Exception {
+		for (int i = 0; i < 199; i++) {
+			install(String.format("com.example.app%03d", i), String.format("App%03d", i));
+		}
+		All all = openAll();
+		assertEquals(201, all.adapter1.getCount());
+		all.OnClickBox(200, true);
+		click(all, R.id.button1);
+		assertTrue(prefs().getBoolean("com.example.maps" + Meta.Xuezha, false));
+		assertEquals(200, all.adapter1.getCount());
 	}
 
 	/** Locks the calculator in xueba mode until an hour ago, which is tomorrow's. */
@@ -235,5 +277,9 @@ public class AppListsTest {
 		click(cell(xuezha, 0));
 		assertFalse(prefs().getBoolean("com.example.maps" + Meta.Xuezha, true));
 		assertEquals(0, xuezha.adapter3.getCount());
+
+		xuezha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		xuezha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(xuezha.isFinishing());
 	}
 }

@@ -80,6 +80,8 @@ public class PasswordScreensTest {
 		assertEquals(activity.getString(R.string.no_empty), ShadowToast.getTextOfLatestToast());
 		type(activity, "5");
 		click(activity, R.id.confirm);
+		type(activity, "6");
+		click(activity, R.id.confirm);
 		assertEquals(activity.getString(R.string.twice_diff), ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs().getString(Meta.PW, ""));
 
