@@ -133,14 +133,14 @@ public class AppLockActivity extends Activity implements OnClickListener,
 		password.setEnabled(false);
 	}
 
-	private void invaldiateNewPassword_part1() {
+	private void setNewPassword() {
 
 		pwString = password.getText().toString();
 		password.setText("");
 		ties.setText("请再次输入密码:");
 	}
 
-	private void invaldiateNewPassword_part2() {
+	private void confirmNewPassword() {
 		String confirmString = password.getText().toString();
 		if (pwString.length() < 1 && confirmString.length() < 1) {
 			Toast.makeText(this, getString(R.string.no_empty), 1000).show();
@@ -270,10 +270,10 @@ public class AppLockActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.confirm:
 			if (count == 0) {
-				invaldiateNewPassword_part1();
+				setNewPassword();
 				count++;
 			} else if (count == 1)
-				invaldiateNewPassword_part2();
+				confirmNewPassword();
 			break;
 		case R.id.save:
 			Log.i("save", "save");

@@ -94,10 +94,10 @@ public class SetPW extends Activity implements View.OnClickListener {
 
 		case R.id.confirm:
 			if (count == 0) {
-				invaldiateNewPassword_part1();
+				setNewPassword();
 				count++;
 			} else if (count == 1) {
-				invaldiateNewPassword_part2();
+				confirmNewPassword();
 			}
 			break;
 		}
@@ -153,7 +153,7 @@ public class SetPW extends Activity implements View.OnClickListener {
 	/**
 	 * 设置密码
 	 */
-	private void invaldiateNewPassword_part1() {
+	private void setNewPassword() {
 		pwString = password.getText().toString();
 		password.setText("");
 		ties.setText("请再次输入密码:");
@@ -162,7 +162,7 @@ public class SetPW extends Activity implements View.OnClickListener {
 	/**
 	 * 确认密码
 	 */
-	private void invaldiateNewPassword_part2() {
+	private void confirmNewPassword() {
 		String confirmString = password.getText().toString();
 		if (pwString.length() < 1
 				&& confirmString.length() < 1) {
