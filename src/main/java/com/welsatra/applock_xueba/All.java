@@ -79,7 +79,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 	AlarmManager am;
 	private ProgressDialog dialog;
 	int lasttime;
-	int hourOFDay;
+	int hourOfDay;
 	int minute;
 	GridView appListView1; 
 	
@@ -169,27 +169,27 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				//跳转起始Activity
 				String activityname = reInfo.activityInfo.name;  
 				//获得应用程序的Label
-				String lable = reInfo.loadLabel(pmManager).toString();  
+				String label = reInfo.loadLabel(pmManager).toString();  
 				//获得应用程序的图标
 	               Drawable icon = reInfo.loadIcon(pmManager);
 	               AppInfo appInfo = new AppInfo();
 					
 					
 					appInfo.setAppIcon(icon);
-					appInfo.setAppLabel(lable);
+					appInfo.setAppLabel(label);
 					appInfo.setAppName(activityname);
 					appInfo.setPkgName(packagename);
-					boolean mbooblean = sharedPreferences.getBoolean(packagename+"_locked", false);
-					appInfo.setChecked(mbooblean);
-					if (mbooblean == true) {
+					boolean locked = sharedPreferences.getBoolean(packagename+"_locked", false);
+					appInfo.setChecked(locked);
+					if (locked == true) {
 						appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
 					}else {
 						appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
 					}
 					
-					Intent luanchIntent = new Intent();
-					luanchIntent.setComponent(new ComponentName(packagename, activityname));
-					appInfo.setIntent(luanchIntent);
+					Intent launchIntent = new Intent();
+					launchIntent.setComponent(new ComponentName(packagename, activityname));
+					appInfo.setIntent(launchIntent);
 					
 					aListAppInfo.add(appInfo);
 	             
@@ -361,7 +361,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		tp.setCurrentMinute(_minute);
 		// Defaults to the current time, so confirming without moving the picker gives a time at or
 		// before now (seconds are zeroed), which the check below pushes to tomorrow.
-		hourOFDay = _hour;
+		hourOfDay = _hour;
 		minute = _minute;
 		Button btn1=(Button)timedialog.findViewById(R.id.time_confirm);
 		Button btn2=(Button)timedialog.findViewById(R.id.time_cancle);
@@ -370,7 +370,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 			
 			@Override
 			public void onTimeChanged(TimePicker arg0, int arg1, int arg2) {
-				hourOFDay = arg1;
+				hourOfDay = arg1;
 				minute = arg2;
 			}
 		});
@@ -382,7 +382,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 			public void onClick(View v) {
 				// Takes today's date again on confirm, then applies the picked hour and minute.
 				c.setTimeInMillis(System.currentTimeMillis());//设置Calendar对象
-				c.set(Calendar.HOUR_OF_DAY, hourOFDay);
+				c.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				c.set(Calendar.MINUTE, minute);
 				c.set(Calendar.SECOND, 0);
 				c.set(Calendar.MILLISECOND, 0);
@@ -519,11 +519,11 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 					//跳转起始Activity
 					String activityname = reInfo.activityInfo.name;  
 					//获得应用程序的Label
-					String lable = reInfo.loadLabel(pmManager).toString();  
+					String label = reInfo.loadLabel(pmManager).toString();  
 					// Keeps labels short for the grid: "Calculator" (10 chars) becomes
 					// "Calcula...".
-					if (lable.length() > 7) {
-						lable = lable.substring(0, 7) + "...";
+					if (label.length() > 7) {
+						label = label.substring(0, 7) + "...";
 					}
 					//获得应用程序的图标
 		               Drawable icon = reInfo.loadIcon(pmManager);
@@ -531,21 +531,21 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 						
 						
 						appInfo.setAppIcon(icon);
-						appInfo.setAppLabel(lable);
+						appInfo.setAppLabel(label);
 						appInfo.setAppName(activityname);
 						appInfo.setPkgName(packagename);
 						// Checked state and lock icon come from the "<package>_locked" preference.
-						boolean mbooblean = sharedPreferences.getBoolean(packagename+"_locked", false);
-						appInfo.setChecked(mbooblean);
-						if (mbooblean == true) {
+						boolean locked = sharedPreferences.getBoolean(packagename+"_locked", false);
+						appInfo.setChecked(locked);
+						if (locked == true) {
 							appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
 						}else {
 							appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
 						}
 						
-						Intent luanchIntent = new Intent();
-						luanchIntent.setComponent(new ComponentName(packagename, activityname));
-						appInfo.setIntent(luanchIntent);
+						Intent launchIntent = new Intent();
+						launchIntent.setComponent(new ComponentName(packagename, activityname));
+						appInfo.setIntent(launchIntent);
 						
 						loaded.add(appInfo);
 		             

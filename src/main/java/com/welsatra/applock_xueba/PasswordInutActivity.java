@@ -52,7 +52,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 	int judge;
 	int id;
 	EditText password;
-	String packename;
+	String packageName;
 	boolean haveChecked;
 	String username;
 	String usernumber;
@@ -71,7 +71,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 		initRes();
 
 		sPreferences = getSharedPreferences(Meta.SP_FILE, Context.MODE_PRIVATE);
-		packename = getIntent().getStringExtra("name");
+		packageName = getIntent().getStringExtra("name");
 		id = getIntent().getIntExtra("id", 0);
 		initAppInfo();
 		initsms();
@@ -79,7 +79,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 
 	private void initsms() {
 
-		if (sPreferences.getString(packename, "").length() > 0) {
+		if (sPreferences.getString(packageName, "").length() > 0) {
 			tex.setVisibility(View.VISIBLE);
 
 		}
@@ -127,7 +127,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 	private void initAppInfo() {
 		PackageManager pManager = getPackageManager();
 		try {
-			ApplicationInfo info = pManager.getApplicationInfo(packename, 128);
+			ApplicationInfo info = pManager.getApplicationInfo(packageName, 128);
 			appIcon.setImageDrawable(info.loadIcon(pManager));
 			appLable.setText(info.loadLabel(pManager));
 		} catch (NameNotFoundException e) {
@@ -172,7 +172,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 				}
 				if (PhoneNumberUtils.isGlobalPhoneNumber(telStr)) {
 					String PW = "这是学霸模式发来的密码：";
-					String PWD = sPreferences.getString(packename, "aaaa");
+					String PWD = sPreferences.getString(packageName, "aaaa");
 					View v1 = null;
 					sendSMS(telStr, PW + PWD, v1);
 				} else {
@@ -266,7 +266,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver contentResolver = getContentResolver();
 		Uri contactData = data.getData();
 		Cursor cursor = managedQuery(contactData, null, null, null, null);
 		cursor.moveToFirst();
@@ -276,7 +276,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 		String contactId = cursor
 				.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-		Cursor phone = reContentResolverol.query(
+		Cursor phone = contentResolver.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 				ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 				new String[] { contactId }, null);
@@ -302,12 +302,12 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 	private void checked() {
 		String pw = password.getText().toString();
 
-		if (pw.equals(sPreferences.getString(packename, ""))) {
+		if (pw.equals(sPreferences.getString(packageName, ""))) {
 			haveChecked = true;
 			setupService();
 			finish();
 		} else {
-			if (sPreferences.getString(packename, "").length() > 0
+			if (sPreferences.getString(packageName, "").length() > 0
 					|| !pw.equals(sPreferences.getString(Meta.PW, ""))) {
 				return;
 			}
@@ -319,7 +319,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 
 	private void setupService() {
 		Intent intent = new Intent();
-		intent.putExtra("passApp", packename);
+		intent.putExtra("passApp", packageName);
 		intent.setClass(this, StartService.class);
 		startService(intent);
 
@@ -335,7 +335,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 			Method method = cmNativeClass.getMethod("forceStopPackage",
 					new Class[] { String.class });
 
-			method.invoke(am, new Object[] { packename });
+			method.invoke(am, new Object[] { packageName });
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {

@@ -113,11 +113,11 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 					if ((sharedPreferences.getBoolean(packagename+"xueba_mode", false)) == true)
 					{
 						String activityname = info.activityInfo.name;
-						String lable = info.loadLabel(pmManager).toString();
+						String label = info.loadLabel(pmManager).toString();
 						Drawable iconDrawable = info.loadIcon(pmManager);
 						 AppInfo appInfo=new AppInfo();
 						 appInfo.setAppIcon(iconDrawable);
-						 appInfo.setAppLabel(lable);
+						 appInfo.setAppLabel(label);
 						 appInfo.setAppName(activityname);
 						 appInfo.setPkgName(packagename);
 						 boolean locked=sharedPreferences.getBoolean(packagename+"xueba_mode", false);
@@ -127,10 +127,10 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 						} else {
 								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
 						}
-						 Intent luanchIntent = new Intent();
-								luanchIntent.setComponent(new ComponentName(packagename,
+						 Intent launchIntent = new Intent();
+								launchIntent.setComponent(new ComponentName(packagename,
 										activityname));
-								appInfo.setIntent(luanchIntent);
+								appInfo.setIntent(launchIntent);
 						
 							xbListAppInfo.add(appInfo);
 					}
@@ -276,7 +276,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
 			cursor.moveToFirst();
@@ -284,7 +284,7 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 					.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol
+			Cursor phone = contentResolver
 					.query(Phone.CONTENT_URI,
 							null,
 							Phone.CONTACT_ID + " = ?",

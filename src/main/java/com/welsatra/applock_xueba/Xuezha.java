@@ -110,11 +110,11 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 					if ((sharedPreferences.getBoolean(packagename+"xuezha_mode", false)) == true)
 					{
 						String activityname = info.activityInfo.name;
-						String lable = info.loadLabel(pmManager).toString();
+						String label = info.loadLabel(pmManager).toString();
 						Drawable iconDrawable = info.loadIcon(pmManager);
 						 AppInfo appInfo=new AppInfo();
 						 appInfo.setAppIcon(iconDrawable);
-						 appInfo.setAppLabel(lable);
+						 appInfo.setAppLabel(label);
 						 appInfo.setAppName(activityname);
 						 appInfo.setPkgName(packagename);
 						 boolean locked=sharedPreferences.getBoolean(packagename+"xuezha_mode", false);
@@ -124,10 +124,10 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 						} else {
 								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
 						}
-						 Intent luanchIntent = new Intent();
-								luanchIntent.setComponent(new ComponentName(packagename,
+						 Intent launchIntent = new Intent();
+								launchIntent.setComponent(new ComponentName(packagename,
 										activityname));
-								appInfo.setIntent(luanchIntent);
+								appInfo.setIntent(launchIntent);
 						
 							xzListAppInfo.add(appInfo);
 					}
