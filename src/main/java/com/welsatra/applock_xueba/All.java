@@ -414,7 +414,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 
 						// 时间已过则推迟到第二天
 						if (c.getTimeInMillis() <= System.currentTimeMillis()) {
-							am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis()+24 * 60 * 60 * 1000, pi);
+							am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + AlarmManager.INTERVAL_DAY, pi);
 						} else {
 							am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 						}

@@ -127,7 +127,7 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 	private void initAppInfo() {
 		PackageManager pManager = getPackageManager();
 		try {
-			ApplicationInfo info = pManager.getApplicationInfo(packageName, 128);
+			ApplicationInfo info = pManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			appIcon.setImageDrawable(info.loadIcon(pManager));
 			appLable.setText(info.loadLabel(pManager));
 		} catch (NameNotFoundException e) {
