@@ -171,10 +171,9 @@ public class PasswordInutActivity extends Activity implements OnClickListener {
 					telStr = text.getText().toString();
 				}
 				if (PhoneNumberUtils.isGlobalPhoneNumber(telStr)) {
-					String PW = "这是学霸模式发来的密码：";
-					String PWD = sPreferences.getString(packageName, "aaaa");
-					View v1 = null;
-					sendSMS(telStr, PW + PWD, v1);
+					String prefix = "这是学霸模式发来的密码：";
+					String pw = sPreferences.getString(packageName, "aaaa");
+					sendSMS(telStr, prefix + pw, null);
 				} else {
 					Toast.makeText(PasswordInutActivity.this, "电话号码不符合要求",
 							Toast.LENGTH_LONG).show();

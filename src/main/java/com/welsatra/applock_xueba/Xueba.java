@@ -214,9 +214,9 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 				if (PhoneNumberUtils.isGlobalPhoneNumber(telStr)) {
 
 					AppInfo appInfo = (AppInfo) adapter2.getItem(_position);
-					String PW = sharedPreferences.getString(appInfo.getPkgName(), "aaaa");
-					String ptr="这是学霸模式发来的密码：";
-					sendSMS(telStr, ptr + PW, null);
+					String pw = sharedPreferences.getString(appInfo.getPkgName(), "aaaa");
+					String prefix="这是学霸模式发来的密码：";
+					sendSMS(telStr, prefix + pw, null);
 				} else {
 
 					Toast.makeText(Xueba.this, "电话号码不符合要求", Toast.LENGTH_LONG).show();
