@@ -55,7 +55,7 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
      * One flag per list position (1 = checked). Starts with 200 slots and grows when a later
      * position is checked.
      */
-    int []a= new int [200];  
+    int []checkedFlags= new int [200];  
     ImageButton	zha,ba,btn1,btn2;
     final String TAG="all";
 	SharedPreferences sharedPreferences;
@@ -209,15 +209,15 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		//选中的当前CheckBox
 		appInfo.setChecked(checked);
 		// The flag array and the visible lock icons must stay in step with the checked state.
-		if (position >= a.length) {
-			a = Arrays.copyOf(a, position + 1);
+		if (position >= checkedFlags.length) {
+			checkedFlags = Arrays.copyOf(checkedFlags, position + 1);
 		}
 		if(checked==true){
 			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
-			a[position] = 1;
+			checkedFlags[position] = 1;
 		}else{
 			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
-			a[position] = 0;
+			checkedFlags[position] = 0;
 		}
 		 // Only the views now on screen are refreshed; off-screen rows get their icon when the
 		 // adapter rebinds them.
@@ -238,11 +238,11 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		    zha=(ImageButton)findViewById(R.id.button1);
 		    ba=(ImageButton)findViewById(R.id.button2);
 		    alllayout = (RelativeLayout) findViewById(R.id.alllayout);
-		    // co counts unchecked slots; it reaches 0 only when all flags are 0. The loop
-		    // stops at the first checked slot, so co stays above 0 whenever anything is checked.
-		    int co=a.length;
-		    for(int i=0;i<a.length;i++){
-		    	if(a[i]==1){
+		    // uncheckedCount reaches 0 only when all flags are 0. The loop stops at the first
+		    // checked slot, so it stays above 0 whenever anything is checked.
+		    int uncheckedCount=checkedFlags.length;
+		    for(int i=0;i<checkedFlags.length;i++){
+		    	if(checkedFlags[i]==1){
 		    		// show keeps the appear animation from replaying on every further check.
 		    		if(show==false){
 		    			alllayout.setBackgroundColor(Color.parseColor("#d0e7fd"));
@@ -255,19 +255,19 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		    		}
 		    		break;
 		    	}else{
-		    		co--;
+		    		uncheckedCount--;
 		    	}
 		    }
-		    if(co==0){
+		    if(uncheckedCount==0){
 		    	show=false;
 		    	zha.setVisibility(View.GONE);
     			ba.setVisibility(View.GONE);
 		    }
 
 		    // First-use hint: shown once, then "tishi_all" stops it from appearing again.
-		    Boolean ptr=sharedPreferences.getBoolean("tishi_all", false);
+		    Boolean shown=sharedPreferences.getBoolean("tishi_all", false);
 		    
-		    if(ptr==false){  
+		    if(shown==false){  
 				final Dialog dialog=new Dialog(this, R.style.Dialog_Fullscreen);
 				dialog.setContentView(R.layout.dialog_tishi_all);
 				TextView iv=(TextView)dialog.findViewById(R.id.textView1);
@@ -294,8 +294,8 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 		case R.id.button1:
 			// Walks backwards so that remove(i) shifts only entries already handled. Going
 			// forwards, removing index 3 would move index 4 to 3 and skip it.
-			for (int i = a.length - 1; i >= 0; i--) {
-				if (a[i] == 1) {
+			for (int i = checkedFlags.length - 1; i >= 0; i--) {
+				if (checkedFlags[i] == 1) {
 					AppInfo appInfo = (AppInfo) adapter1.getItem(i);
 					Xuezha.addApp(appInfo);
 					aListAppInfo.remove(i);
@@ -309,8 +309,8 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 
 			Log.i("all", "testbtn1");
 			// Clears every flag, since the list positions they pointed at have changed.
-			for (int j = 0; j < a.length; j++) {
-				a[j] = 0;
+			for (int j = 0; j < checkedFlags.length; j++) {
+				checkedFlags[j] = 0;
 			}
 
 			show = false;
@@ -324,9 +324,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 			
 			
 			// One-time hint, like "tishi_all" in OnClickBox, under its own key.
-			Boolean ptr=sharedPreferences.getBoolean("tishi", false);
+			Boolean shown=sharedPreferences.getBoolean("tishi", false);
 			    
-			    if(ptr==false){  
+			    if(shown==false){  
 					final Dialog dialog=new Dialog(this, R.style.Dialog_Fullscreen);
 					dialog.setContentView(R.layout.dialog_tishi);
 					TextView iv=(TextView)dialog.findViewById(R.id.textView1);
@@ -396,9 +396,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				alarmcount = sharedPreferences.getInt("count", 0);
 				// Backwards for the same reason as in onClick: removing index i must not shift
 				// entries not yet visited.
-				for (int i = a.length - 1; i >= 0; i--) {
+				for (int i = checkedFlags.length - 1; i >= 0; i--) {
 
-					if (a[i] == 1) {
+					if (checkedFlags[i] == 1) {
 						AppInfo appInfo = (AppInfo) adapter1.getItem(i);
 						Xueba.addApp(appInfo);// 添加到filtered中学霸列表
 						aListAppInfo.remove(i);//移除app列表中数据
@@ -424,8 +424,8 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 				editor.putInt("count", alarmcount);
 				editor.commit();
 
-				for (int j = 0; j < a.length; j++) {
-					a[j] = 0;
+				for (int j = 0; j < checkedFlags.length; j++) {
+					checkedFlags[j] = 0;
 				}
 
 				show = false;

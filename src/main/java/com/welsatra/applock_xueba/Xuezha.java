@@ -56,8 +56,8 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 		Log.i(TAG,"test4");
 		appListView3.setAdapter(adapter3);
 		
-		Boolean ptr=sharedPreferences.getBoolean("tishi_zha", false);
-		if(xzListAppInfo!=null && !ptr)
+		Boolean shown=sharedPreferences.getBoolean("tishi_zha", false);
+		if(xzListAppInfo!=null && !shown)
 		{
 			final Dialog dialog = new Dialog(Xuezha.this, R.style.Dialog_Fullscreen); 
 			dialog.setContentView(R.layout.dialog_tishi_zha);
