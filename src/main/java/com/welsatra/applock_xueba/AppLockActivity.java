@@ -296,7 +296,7 @@ public class AppLockActivity extends Activity implements OnClickListener,
 		if (!pw_stored.equals("")) {
 			if (count == 0) {
 				if (password.getText().toString()
-						.equals(pw_stored.toString())) {
+						.equals(pw_stored)) {
 					Intent intent = new Intent();
 					intent.setClass(this, MainUi.class);
 					startActivity(intent);

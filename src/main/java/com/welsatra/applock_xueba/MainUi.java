@@ -73,7 +73,6 @@ public class MainUi extends TabActivity implements OnTabChangeListener {
 		sharedPreferences = getSharedPreferences(Meta.SP_FILE,
 				Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
-		context = this;
 		Log.i("mainui", "haha");
 		setContentView(R.layout.mainui);
 		settings = (ImageButton) findViewById(R.id.settings);

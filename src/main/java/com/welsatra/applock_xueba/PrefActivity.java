@@ -17,7 +17,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.AbstractWeibo;
@@ -115,12 +114,12 @@ public class PrefActivity extends Activity implements Handler.Callback{
 	}
 
 	private void init() {
-		pwLayout = (LinearLayout) findViewById(R.id.rsPW);
-		mibaoLayout = (LinearLayout) findViewById(R.id.rsMB);
-		shareLayout = (LinearLayout) findViewById(R.id.shareWB);
-		aboutLayout = (LinearLayout) findViewById(R.id.AboutUs);
+		pwLayout = findViewById(R.id.rsPW);
+		mibaoLayout = findViewById(R.id.rsMB);
+		shareLayout = findViewById(R.id.shareWB);
+		aboutLayout = findViewById(R.id.AboutUs);
 		backBtn=(ImageButton) findViewById(R.id.fanhui);
-		helpLayout=(LinearLayout) findViewById(R.id.help);
+		helpLayout=findViewById(R.id.help);
 	}
 
 	/**
