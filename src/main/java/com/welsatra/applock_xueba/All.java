@@ -182,9 +182,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 					boolean locked = sharedPreferences.getBoolean(packagename+"_locked", false);
 					appInfo.setChecked(locked);
 					if (locked == true) {
-						appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+						appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 					}else {
-						appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+						appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 					}
 					
 					Intent launchIntent = new Intent();
@@ -213,10 +213,10 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 			checkedFlags = Arrays.copyOf(checkedFlags, position + 1);
 		}
 		if(checked==true){
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 			checkedFlags[position] = 1;
 		}else{
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 			checkedFlags[position] = 0;
 		}
 		 // Only the views now on screen are refreshed; off-screen rows get their icon when the
@@ -538,9 +538,9 @@ public class All extends Activity implements  BrowseApplicationInfoAdapter.OnCli
 						boolean locked = sharedPreferences.getBoolean(packagename+"_locked", false);
 						appInfo.setChecked(locked);
 						if (locked == true) {
-							appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+							appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 						}else {
-							appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+							appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 						}
 						
 						Intent launchIntent = new Intent();

@@ -12,7 +12,7 @@ public class AppInfo {
 	private String appName;
 	private String pkgName;
 	private boolean checked;
-	private Drawable lockeIcon;
+	private Drawable lockIcon;
 	private Intent intent;
 
 	public Drawable getAppIcon() {
@@ -51,12 +51,12 @@ public class AppInfo {
 		this.checked = checked;
 	}
 
-	public Drawable getLockeIcon() {
-		return lockeIcon;
+	public Drawable getLockIcon() {
+		return lockIcon;
 	}
 
-	public void setLockeIcon(Drawable lockeIcon) {
-		this.lockeIcon = lockeIcon;
+	public void setLockIcon(Drawable lockIcon) {
+		this.lockIcon = lockIcon;
 	}
 
 	public void setIntent(Intent intent) {

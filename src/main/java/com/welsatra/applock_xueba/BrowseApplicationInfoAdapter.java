@@ -93,7 +93,7 @@ public class BrowseApplicationInfoAdapter extends BaseAdapter {
 		holder.position = position;
 		holder.appIcon.setImageDrawable(appInfo.getAppIcon());
 		holder.appLabel.setText(appInfo.getAppLabel());
-		holder.lock.setImageDrawable(appInfo.getLockeIcon());
+		holder.lock.setImageDrawable(appInfo.getLockIcon());
 		return convertView;
 	}
 }

@@ -123,9 +123,9 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 						 boolean locked=sharedPreferences.getBoolean(packagename+"xueba_mode", false);
 						 appInfo.setChecked(locked);
 						 if (locked == true) {
-								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+								appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 						} else {
-								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+								appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 						}
 						 Intent launchIntent = new Intent();
 								launchIntent.setComponent(new ComponentName(packagename,
@@ -241,9 +241,9 @@ public class Xueba extends Activity implements BrowseApplicationInfoAdapter.OnCl
 		appInfo.setChecked(_checked);
 		/* change locked app's icon */
 		if (_checked == true) {
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 		} else {
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 		}
 		int count = appListView2.getChildCount();
 		for (int i = 0; i < count; i++) {

@@ -120,9 +120,9 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 						 boolean locked=sharedPreferences.getBoolean(packagename+"xuezha_mode", false);
 						 appInfo.setChecked(locked);
 						 if (locked == true) {
-								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+								appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 						} else {
-								appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+								appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 						}
 						 Intent launchIntent = new Intent();
 								launchIntent.setComponent(new ComponentName(packagename,
@@ -145,11 +145,11 @@ public class Xuezha extends Activity implements BrowseApplicationInfoAdapter.OnC
 		/*setting of the locked icon*/
 		if(checked==true)
 		{
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._lock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._lock));
 		}
 		else
 		{
-			appInfo.setLockeIcon(getResources().getDrawable(R.drawable._unlock));
+			appInfo.setLockIcon(getResources().getDrawable(R.drawable._unlock));
 		}
 
 		int count=appListView3.getChildCount();
